@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,11 +65,11 @@ public class FrontTest
 	@Test
 	public void noAdminPromptWhileAdminIsActive()
 	{
-		front activity = Robolectric.buildActivity(front.class).get();
-		DevicePolicyManager policy = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		shadowOf(policy).setActiveAdmin(new android.content.ComponentName(activity, front.MyAdmin.class));
-		Robolectric.buildActivity(front.class).setup();
-		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+		Application app = RuntimeEnvironment.getApplication();
+		DevicePolicyManager policy = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(policy).setActiveAdmin(new ComponentName(app, front.MyAdmin.class));
+		Robolectric.setupActivity(front.class);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
