@@ -97,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			contacts.add(new Contact(cursor.getInt(0), cursor.getString(1), cursor.getString(2)));
 		}
 		cursor.close();
+		close();
 		return contacts;
 	}
 
@@ -109,6 +110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 			uploads.add(new Upload(cursor.getInt(0), cursor.getString(1)));
 		}
 		cursor.close();
+		close();
 		return uploads;
 	}
 
@@ -118,6 +120,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		values.put("number", contact.getNumber());
 		values.put("name", contact.getName());
 		getWritableDatabase().update(table, values, "id = ?", new String[] { String.valueOf(contact.getCNID()) });
+		close();
 	}
 
 	private void update(String table, Upload upload)
@@ -125,5 +128,6 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		ContentValues values = new ContentValues();
 		values.put("password", upload.getPassword());
 		getWritableDatabase().update(table, values, "id = ?", new String[] { String.valueOf(upload.getPSID()) });
+		close();
 	}
 }
