@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -106,15 +108,18 @@ public class FrontTest
 	{
 		front activity = Robolectric.setupActivity(front.class);
 		shadowOf(activity).getNextStartedActivity();
+		RoboMenu menu = new RoboMenu(activity);
+		assertTrue(activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
 		int[] items = { R.id.Location, R.id.Change_Registered_Sim, R.id.Change_Recovery, R.id.Change_Password };
 		Class<?>[] screens = { NewMain.class, ChangeSim.class, ChangeRecovery.class, ChangePassword.class };
 		for (int i = 0; i < items.length; i++)
 		{
-			assertTrue(shadowOf(activity).clickMenuItem(items[i]));
+			assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(items[i])));
 			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		}
 
-		assertTrue(shadowOf(activity).clickMenuItem(R.id.Uninstall_app));
+		assertEquals("Uninstall app", menu.findItem(R.id.Uninstall_app).getTitle());
+		assertTrue(activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.Uninstall_app)));
 		Intent delete = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, delete.getAction());
 		assertEquals("package:com.belnolio.lostmobile", delete.getDataString());
