@@ -57,6 +57,11 @@ public class front extends SherlockActivity {
 		MediaPlayer mPlayer2;
 
 		mPlayer2 = MediaPlayer.create(front.this, R.raw.sirensandalarms);
+		mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mPlayer2.start();
 	}
 
@@ -181,7 +186,7 @@ public class front extends SherlockActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Internet counts as ON if either the mobile or the Wi-Fi network is connected.
-		if (connectivityManager
+		if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
 				|| connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
@@ -284,7 +289,7 @@ public class front extends SherlockActivity {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivityManager
+		if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
 				|| connectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI)

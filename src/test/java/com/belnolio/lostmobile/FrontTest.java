@@ -65,6 +65,18 @@ public class FrontTest
 	}
 
 	@Test
+	public void deviceWithoutMobileRadioShowsWifiInternet()
+	{
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ActivityController<front> controller = Robolectric.buildActivity(front.class).setup();
+		assertEquals("ON", text(controller.get(), R.id.internetstatus));
+		controller.pause().resume();
+		assertEquals("ON", text(controller.get(), R.id.internetstatus));
+	}
+
+	@Test
 	public void noAdminPromptWhileAdminIsActive()
 	{
 		Application app = RuntimeEnvironment.getApplication();
