@@ -35,7 +35,7 @@ public class front extends SherlockActivity {
 	static Context ctx;
 	Context context = this;
 	String mainvalue;
-	static boolean checking = false;
+	static boolean uninstallRequested = false;
 	DevicePolicyManager mDPM;
 	Dialog dialog;
 
@@ -54,15 +54,13 @@ public class front extends SherlockActivity {
 
 	public void handleMyEvent() {
 		// Plays the siren sound.
-		MediaPlayer mPlayer2;
-
-		mPlayer2 = MediaPlayer.create(front.this, R.raw.sirensandalarms);
-		mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		MediaPlayer mPlayer = MediaPlayer.create(front.this, R.raw.sirensandalarms);
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				mp.release();
 			}
 		});
-		mPlayer2.start();
+		mPlayer.start();
 	}
 
 	@Override
@@ -71,10 +69,10 @@ public class front extends SherlockActivity {
 
 		setContentView(R.layout.main_view);
 		
-		MobFoxExtras MobFoxExtras = new MobFoxExtras();
+		MobFoxExtras mobFox = new MobFoxExtras();
 
 		adView = (AdView) this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().addNetworkExtras(MobFoxExtras).addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_1").addTestDevice("TEST_DEVICE_ID_2").addTestDevice("TEST_DEVICE_ID_3").build();
+		AdRequest adRequest = new AdRequest.Builder().addNetworkExtras(mobFox).addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_1").addTestDevice("TEST_DEVICE_ID_2").addTestDevice("TEST_DEVICE_ID_3").build();
 		adView.loadAd(adRequest);
 
 		actionbar = getSupportActionBar();
@@ -82,8 +80,8 @@ public class front extends SherlockActivity {
 		interstitial = new InterstitialAd(this);
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
-		AdRequest adRequesti = new AdRequest.Builder().addNetworkExtras(MobFoxExtras).addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_1").addTestDevice("TEST_DEVICE_ID_2").addTestDevice("TEST_DEVICE_ID_3").build();
-		interstitial.loadAd(adRequesti);
+		AdRequest interstitialRequest = new AdRequest.Builder().addNetworkExtras(mobFox).addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("TEST_DEVICE_ID_1").addTestDevice("TEST_DEVICE_ID_2").addTestDevice("TEST_DEVICE_ID_3").build();
+		interstitial.loadAd(interstitialRequest);
 
 		// The interstitial is shown as soon as it finishes loading.
 		interstitial.setAdListener(new AdListener() {
@@ -174,9 +172,9 @@ public class front extends SherlockActivity {
 		} else {
 			gpsstatus.setText("OFF");
 		}
-		// This "network provider" row reflects active data connectivity from netCheckin, not the
+		// This "network provider" row reflects active data connectivity from isNetAvailable, not the
 		// location network provider.
-		boolean statusOfNET = netCheckin();
+		boolean statusOfNET = isNetAvailable();
 		if (statusOfNET) {
 			netprostatus.setText("ON");
 		} else {
@@ -199,7 +197,7 @@ public class front extends SherlockActivity {
 		gpsbtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(
-						android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+						Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(intent);
 			}
 		});
@@ -236,25 +234,21 @@ public class front extends SherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.Location:
-			Intent intnnn = new Intent(this, NewMain.class);
-			startActivity(intnnn);
+			startActivity(new Intent(this, NewMain.class));
 			return true;
 		case R.id.Change_Registered_Sim:
-			Intent inttent = new Intent(this, ChangeSim.class);
-			startActivity(inttent);
+			startActivity(new Intent(this, ChangeSim.class));
 			return true;
 		case R.id.Change_Recovery:
-			Intent intt = new Intent(this, ChangeRecovery.class);
-			startActivity(intt);
+			startActivity(new Intent(this, ChangeRecovery.class));
 			return true;
 		case R.id.Change_Password:
-			Intent intn = new Intent(this, ChangePassword.class);
-			startActivity(intn);
+			startActivity(new Intent(this, ChangePassword.class));
 			return true;
 		case R.id.Uninstall_app:
 			// This must be set before the delete intent starts, so that onDisableRequested treats
 			// the following admin-disable request as coming from this menu.
-			checking = true;
+			uninstallRequested = true;
 			// Intent to delete your own package
 			Intent intent = new Intent(Intent.ACTION_DELETE);
 			intent.setData(Uri.parse("package:" + this.getPackageName()));
@@ -280,7 +274,7 @@ public class front extends SherlockActivity {
 			gpsstatus.setText("OFF");
 		}
 
-		boolean statusOfNET = netCheckin();
+		boolean statusOfNET = isNetAvailable();
 		if (statusOfNET) {
 			netprostatus.setText("ON");
 		} else {
@@ -306,7 +300,7 @@ public class front extends SherlockActivity {
 	public void onBackPressed() {
 		// Leaving with Back clears the flag, so a later disable request takes the home-screen
 		// path.
-		checking = false;
+		uninstallRequested = false;
 		super.onBackPressed();
 	}
 
@@ -324,7 +318,7 @@ public class front extends SherlockActivity {
 			gpsstatus.setText("OFF");
 		}
 
-		boolean statusOfNET = netCheckin();
+		boolean statusOfNET = isNetAvailable();
 		if (statusOfNET) {
 			netprostatus.setText("ON");
 		} else {
@@ -337,14 +331,13 @@ public class front extends SherlockActivity {
 	 * This returns true only when an active network is connected or connecting. With no active
 	 * network, the first lookup throws, and the catch returns false.
 	 */
-	private boolean netCheckin() {
+	private boolean isNetAvailable() {
 		boolean netAvailable = false;
 		try {
-			ConnectivityManager nInfo = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			netAvailable = nInfo.getActiveNetworkInfo()
+			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+			netAvailable = cm.getActiveNetworkInfo()
 					.isConnectedOrConnecting();
 			Log.d("", "Net avail:" + netAvailable);
-			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if ((netInfo != null) && netInfo.isConnectedOrConnecting())
 				netAvailable = true;
@@ -379,12 +372,12 @@ public class front extends SherlockActivity {
 
 			CharSequence str;
 
-			// checking is static because this receiver has no reference to the activity. Only the
+			// uninstallRequested is static because this receiver has no reference to the activity. Only the
 			// Uninstall menu item sets it, so one menu tap lets exactly one disable request
 			// through with the short message, and the flag is cleared here.
-			if (checking) {
+			if (uninstallRequested) {
 				str = "Deactivate!";
-				checking = false;
+				uninstallRequested = false;
 			} else {
 				// Not started from the uninstall menu: send the user to the home screen and wait before warning
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
