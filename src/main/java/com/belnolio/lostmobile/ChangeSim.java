@@ -27,8 +27,8 @@ public class ChangeSim extends Activity
 
 	DatabaseHandler db;
 	Button update;
-	String getSimNumber="";
-	String getSimserial="";
+	String simnumber="";
+	String simserial="";
 	/**
 	 * Set once in onCreate and true only for SIM_STATE_READY; the update button uses this value
 	 * and does not check the SIM again.
@@ -60,7 +60,7 @@ public class ChangeSim extends Activity
 		    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		    // Create ad request.
-			AdRequest adRequesti = new AdRequest.Builder()
+			AdRequest interstitialRequest = new AdRequest.Builder()
 			.addNetworkExtras(mobFox)
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	        .addTestDevice("TEST_DEVICE_ID_1")
@@ -68,7 +68,7 @@ public class ChangeSim extends Activity
 	        .addTestDevice("TEST_DEVICE_ID_3")
 			  .build();
 		    // Begin loading your interstitial.
-		    interstitial.loadAd(adRequesti);
+		    interstitial.loadAd(interstitialRequest);
 
 		 interstitial.setAdListener(new AdListener() {
 	            @Override
@@ -88,9 +88,8 @@ public class ChangeSim extends Activity
 		update = (Button) findViewById(R.id.Update_serial);
 		update.setTypeface(myFont);
 
-		TelephonyManager telemamanger = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		 TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-	  int simState = telMgr.getSimState();
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+	  int simState = telephonyManager.getSimState();
 	    switch (simState) {
 	        case TelephonyManager.SIM_STATE_READY:
 	        	simcheck=true;
@@ -100,22 +99,22 @@ public class ChangeSim extends Activity
 	    // With a ready SIM the field is prefilled from the line number, which may be empty.
 	    if(simcheck)
 	    {
-				getSimNumber=telemamanger.getLine1Number();
+				simnumber=telephonyManager.getLine1Number();
 		
-				getSimserial=telemamanger.getSimSerialNumber();
-						telemamanger.getSubscriberId();
+				simserial=telephonyManager.getSimSerialNumber();
+						telephonyManager.getSubscriberId();
 		
-						telemamanger.getSimState();
-		 changedsimnumber.setText(getSimNumber);
+						telephonyManager.getSimState();
+		 changedsimnumber.setText(simnumber);
 		 
 			int position = changedsimnumber.length();
 			Selection.setSelection(changedsimnumber.getText(), position);
 	    }
 	  
-		List<Contact> email = db.getAllContacts();
-		if (email.size()!=0)
+		List<Contact> contacts = db.getAllContacts();
+		if (contacts.size()!=0)
 		{
-			for (Contact em : email)
+			for (Contact em : contacts)
 
 			{
 
@@ -123,16 +122,15 @@ public class ChangeSim extends Activity
 				// The text is read on every pass, so a stored number fills the field only when it
 				// is still empty, and only the first row that does so counts.
 				String text= changedsimnumber.getText().toString();
-				int id = em.getCNID();
-				String num = em.getName();
-				String name = em.getNumber();
+				String serial = em.getName();
+				String number = em.getNumber();
 
 				if(text.equals(""))
 				{
-					changedsimnumber.setText(name);
+					changedsimnumber.setText(number);
 				}
 				
-				Log.d("Name and Number are", num + "  " + name);
+				Log.d("Name and Number are", serial + "  " + number);
 			}
 		}
 
@@ -161,7 +159,7 @@ public class ChangeSim extends Activity
 
 						// Always writes row 1, pairing the entered number with the serial read in
 						// onCreate.
-						db.updateContact(new Contact(1,updatednum,getSimserial));
+						db.updateContact(new Contact(1,updatednum,simserial));
 
 						Toast.makeText(getApplicationContext(),getResources().getString(R.string.ownnumsetted), Toast.LENGTH_SHORT).show();
 						finish();
@@ -187,17 +185,16 @@ public class ChangeSim extends Activity
 				
 				// Runs after every click, including failed validation and after finish(); it only
 				// logs the stored rows.
-				List<Contact> email = db.getAllContacts();
-				if (email.size() != 0)
+				List<Contact> contacts = db.getAllContacts();
+				if (contacts.size() != 0)
 				{
-					for (Contact em : email)
+					for (Contact em : contacts)
 					{
 
-						int id = em.getCNID();
-						String num = em.getName();
-						String name = em.getNumber();
+						String serial = em.getName();
+						String number = em.getNumber();
 
-						Log.d(" new Name and Number are", num + "  " + name);
+						Log.d(" new Name and Number are", serial + "  " + number);
 
 					}
 				}
@@ -217,10 +214,10 @@ public class ChangeSim extends Activity
 	/**
 	 * Same length-only rule as elsewhere: 6 to 13 characters inclusive.
 	 */
-	private boolean isValidMobile(String phone2)
+	private boolean isValidMobile(String phone)
 	{
 		boolean check = false;
-		if (phone2.length() >= 6 && phone2.length() <= 13)
+		if (phone.length() >= 6 && phone.length() <= 13)
 		{
 			check = true;
 		}
