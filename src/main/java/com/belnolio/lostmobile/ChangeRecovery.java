@@ -26,8 +26,8 @@ import java.util.List;
 public class ChangeRecovery extends Activity
 {
 	DatabaseHandler db;
-	EditText email;
-	EditText emailtwo;
+	EditText recoveryfirst;
+	EditText recoverysecond;
 	ImageButton btncontacts;
 	ImageButton btncontactstwo;
 	AdView adView;
@@ -39,7 +39,7 @@ public class ChangeRecovery extends Activity
 	
 	  private InterstitialAd interstitial;
 
-	Button Update;
+	Button update;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -50,18 +50,18 @@ public class ChangeRecovery extends Activity
 		db = new DatabaseHandler(this);
     	 Typeface myFont=Typeface.createFromAsset(getAssets(),"eras.ttf");
     	 
-		email = (EditText) findViewById(R.id.recovery_first);
-		emailtwo = (EditText) findViewById(R.id.recovery_second);
+		recoveryfirst = (EditText) findViewById(R.id.recovery_first);
+		recoverysecond = (EditText) findViewById(R.id.recovery_second);
 		
-		email.setTypeface(myFont);
-		emailtwo.setTypeface(myFont);
+		recoveryfirst.setTypeface(myFont);
+		recoverysecond.setTypeface(myFont);
 		
 		
-		Update = (Button) findViewById(R.id.Update_recovery);
+		update = (Button) findViewById(R.id.Update_recovery);
 		btncontacts = (ImageButton) findViewById(R.id.getfirst_recovery);
 		btncontactstwo=(ImageButton) findViewById(R.id.getsecond_recovery);
 
-		Update.setTypeface(myFont);
+		update.setTypeface(myFont);
 		
 		  MobFoxExtras mobFox = new MobFoxExtras();
 		   adView = (AdView) findViewById(R.id.adView);
@@ -79,7 +79,7 @@ public class ChangeRecovery extends Activity
 		    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		    // Create ad request.
-			AdRequest adRequesti = new AdRequest.Builder()
+			AdRequest interstitialRequest = new AdRequest.Builder()
 			.addNetworkExtras(mobFox)
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	        .addTestDevice("TEST_DEVICE_ID_1")
@@ -87,7 +87,7 @@ public class ChangeRecovery extends Activity
 	        .addTestDevice("TEST_DEVICE_ID_3")
 			  .build();
 		    // Begin loading your interstitial.
-		    interstitial.loadAd(adRequesti);
+		    interstitial.loadAd(interstitialRequest);
 
 		 interstitial.setAdListener(new AdListener() {
 	            @Override
@@ -101,15 +101,15 @@ public class ChangeRecovery extends Activity
 		String recovery ="";
 		String recoverytwo="";
 		
-		List<Contact> email1 = db.getAllRecContacts();
-		if (email1.size() != 0)
+		List<Contact> recoveries = db.getAllRecContacts();
+		if (recoveries.size() != 0)
 		{
 
 
 			// The first row fills the first field and every later row overwrites the second, so
 			// with three rows the second field shows the third.
 			int l=1;
-			for (Contact em : email1)
+			for (Contact em : recoveries)
 			{
 
 				int id = em.getCNID(); 
@@ -129,12 +129,12 @@ public class ChangeRecovery extends Activity
 
 			}
 		}
-		email.setText(recovery);
-		int position = email.length();
-		Selection.setSelection(email.getText(), position);
-		emailtwo.setText(recoverytwo);
-		int position2 = emailtwo.length();
-		Selection.setSelection(emailtwo.getText(), position2);
+		recoveryfirst.setText(recovery);
+		int position = recoveryfirst.length();
+		Selection.setSelection(recoveryfirst.getText(), position);
+		recoverysecond.setText(recoverytwo);
+		int position2 = recoverysecond.length();
+		Selection.setSelection(recoverysecond.getText(), position2);
 
 		btncontacts.setOnClickListener(new View.OnClickListener()
 		{
@@ -164,13 +164,13 @@ public class ChangeRecovery extends Activity
 			}
 		});
 
-		Update.setOnClickListener(new View.OnClickListener()
+		update.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
-				String recovery_updated = email.getText().toString();
-				String recovery_updatedtwo = emailtwo.getText().toString();
+				String recovery_updated = recoveryfirst.getText().toString();
+				String recovery_updatedtwo = recoverysecond.getText().toString();
 				
 				// Both fields must be non-empty; when both are empty only the first field's
 				// message is shown.
@@ -181,12 +181,12 @@ public class ChangeRecovery extends Activity
 					if (isValidMobile(recovery_updated) && isValidMobile(recovery_updatedtwo))
 					{
 
-						List<Contact> email = db.getAllRecContacts();
-						if (email.size() != 0)
+						List<Contact> recoveries = db.getAllRecContacts();
+						if (recoveries.size() != 0)
 						{
 							int id=0;
 
-							for (Contact em : email)
+							for (Contact em : recoveries)
 							{
 								id = em.getCNID();
 							}
@@ -235,10 +235,10 @@ public class ChangeRecovery extends Activity
 	 * Checks length only, 6 to 13 characters inclusive, not the characters: "+12345678901" (12)
 	 * passes, "12345" (5) fails.
 	 */
-	private boolean isValidMobile(String phone2)
+	private boolean isValidMobile(String phone)
 	{
 		boolean check = false;
-		if (phone2.length() >= 6 && phone2.length() <= 13)
+		if (phone.length() >= 6 && phone.length() <= 13)
 		{
 			check = true;
 		}
@@ -294,21 +294,18 @@ public class ChangeRecovery extends Activity
 	}
 
 	/**
-	 * The first argument receives the display name; only Num is used, and any checkcontact other
+	 * The first argument receives the display name; only number is used, and any checkcontact other
 	 * than 1 fills the second field.
 	 */
-	public void showSelectedNumber(String type, String Num)
+	public void showSelectedNumber(String name, String number)
 	{
-		String nummber=Num ;
-	   String typee=type;
-
 		if(checkcontact==1)
 		{
-		email.setText(Num);
+		recoveryfirst.setText(number);
 		}
 		else
 		{
-		emailtwo.setText(Num);	
+		recoverysecond.setText(number);	
 		}
 
 	}
