@@ -17,9 +17,9 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver
 {
 	String phonenumber;
 	ProgressDialog dialog;
-	TelephonyManager telemamanger;
+	TelephonyManager telephonyManager;
 	DatabaseHandler db;
-	String Tracking_Num = "";
+	String Registered_Serial = "";
 	String Rec_Num = "";
 	int messegcount = 0;
 	boolean check = false;
@@ -27,7 +27,7 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver
 	String messeg_sended = "";
 	String messegetosend;
 	boolean simcheck = false;
-	String getSimserial;
+	String simserial;
 	String sender;
 	MediaPlayer m;
 
@@ -35,14 +35,11 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 
-		telemamanger = (TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE);
-
-		TelephonyManager telMgr = (TelephonyManager) context
+		telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Only SIM_STATE_READY sets simcheck; in any other state the serial and number are never
 		// read and no tracking starts.
-		int simState = telMgr.getSimState();
+		int simState = telephonyManager.getSimState();
 		switch (simState)
 		{
 		case TelephonyManager.SIM_STATE_READY:
@@ -53,28 +50,28 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver
 		db = new DatabaseHandler(context);
 		if (simcheck)
 		{
-			phonenumber = telemamanger.getLine1Number();
-			getSimserial = telemamanger.getSimSerialNumber();
+			phonenumber = telephonyManager.getLine1Number();
+			simserial = telephonyManager.getSimSerialNumber();
 
 		}
 
-		List<Contact> email1 = db.getAllContacts();
-		if (email1.size() != 0)
+		List<Contact> contacts = db.getAllContacts();
+		if (contacts.size() != 0)
 		{
 
 			// Only the last stored contact's name is kept for the comparison; with no rows it
 			// stays "".
-			for (Contact em : email1)
+			for (Contact em : contacts)
 			{
 
-				Tracking_Num = em.getName();
+				Registered_Serial = em.getName();
 
 			}
 		}
 		String mainvalue = "";
 		if (simcheck)
 		{
-			if (!Tracking_Num.equals(getSimserial))
+			if (!Registered_Serial.equals(simserial))
 			{
 
 				List<Upload> main = db.getAllMain();
