@@ -69,7 +69,7 @@ public class ChangePassword extends Activity
 		    interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
 		    // Create ad request.
-			AdRequest adRequesti = new AdRequest.Builder()
+			AdRequest interstitialRequest = new AdRequest.Builder()
 			.addNetworkExtras(mobFox)
 			.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 	        .addTestDevice("TEST_DEVICE_ID_1")
@@ -77,7 +77,7 @@ public class ChangePassword extends Activity
 	        .addTestDevice("TEST_DEVICE_ID_3")
 			  .build();
 		    // Begin loading your interstitial.
-		    interstitial.loadAd(adRequesti);
+		    interstitial.loadAd(interstitialRequest);
 
 		 interstitial.setAdListener(new AdListener() {
 	            @Override

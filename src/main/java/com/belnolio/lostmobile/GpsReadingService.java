@@ -35,12 +35,12 @@ public class GpsReadingService extends Service implements LocationListener
 	public void onLocationChanged(Location location)
 	{
 		locationManager.removeUpdates(this);
-		String messege = getString(R.string.location, location.getLatitude(), location.getLongitude());
-		for (Contact em : new DatabaseHandler(this).getAllRecContacts())
+		String message = getString(R.string.location, location.getLatitude(), location.getLongitude());
+		for (Contact recovery : new DatabaseHandler(this).getAllRecContacts())
 		{
-			if (!em.getNumber().equals(""))
+			if (!recovery.getNumber().equals(""))
 			{
-				SmsManager.getDefault().sendTextMessage(em.getNumber(), null, messege, null, null);
+				SmsManager.getDefault().sendTextMessage(recovery.getNumber(), null, message, null, null);
 			}
 		}
 		stopSelf();
